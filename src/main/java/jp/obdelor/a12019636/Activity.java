@@ -180,12 +180,14 @@ public class Activity extends MusouBlastActivity{
 
 		MediaPlayer.setLayout(layout());
 		view().setActivity(this);
+		setKey(getPublicKey());
 	}
 	
 	
 	@Override
 	protected void onPause() 
 	{
+		super.onPause();
 		KTLog.d(TAG, "onPause was called");
 		if(!view().isNowLoading()){
 			for (int i = 0; i < TEXT_FIELD_NUM; i++) {
@@ -197,8 +199,6 @@ public class Activity extends MusouBlastActivity{
 					break;
 				}
 			}
-			
-			super.onPause();
 	
 			if (mediaPlayer_ != null) {
 				mediaPlayer_.pause();
@@ -218,7 +218,6 @@ public class Activity extends MusouBlastActivity{
 				mBillingHelper.dispose();
 				mBillingHelper = null;
 			}
-			System.runFinalizersOnExit(true);
 		    android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
@@ -254,7 +253,6 @@ public class Activity extends MusouBlastActivity{
 		}
 		KTLog.d(TAG, "onDestroy mBillingHelper was called");
 		KTLog.d(TAG, "KillProcess:Default");
-		System.runFinalizersOnExit(true);
 	    android.os.Process.killProcess(android.os.Process.myPid());
 	    
 	}
@@ -304,7 +302,7 @@ public class Activity extends MusouBlastActivity{
 			if (isSupportedExtraSjis()) {
 				String extra_text = getString(R.string.extra_text);
 				int length = text.getBytes().length;
-				ByteBuffer sjis_bytebuf = ByteBuffer.allocateDirect(length);
+				ByteBuffer sjis_bytebuf = ByteBuffer.allocate(length);
 
 				for (int i = 0; i < text.length(); i++) {
 					char utf_char = text.charAt(i);
@@ -525,6 +523,12 @@ public class Activity extends MusouBlastActivity{
 	}
 
   private void setupBilling(String key) {
+		mBillingHelper = new IabHelper(this, key);
+		mBillingHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+			public void onIabSetupFinished(IabResult result) {
+				isSetUpBilling = result.isSuccess();
+			}
+		});
 	}
 
 
@@ -723,6 +727,7 @@ public class Activity extends MusouBlastActivity{
 
     
     public void setKey(String playkey){
+    	setupBilling(playkey);
     }
 
     
