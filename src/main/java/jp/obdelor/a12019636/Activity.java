@@ -797,17 +797,17 @@ public class Activity extends MusouBlastActivity{
 			public void run() {
 				String strURL = "https://inquiry.example/inquiry/android/olg/ja/Form?class=4";
 
-				strURL = String.format(strURL + "&d_model=%s&d_os=%s", Build.MODEL, Build.VERSION.RELEASE);
+				strURL = String.format("%s&d_model=%s&d_os=%s", strURL, Uri.encode(Build.MODEL), Uri.encode(Build.VERSION.RELEASE));
 
 				// A player_id of -1 leaves out the user id parameter, and a null name leaves out
 				// the user name.
 				if (player_id != -1) {
-					strURL = String.format(strURL + "&d_userid=%d", player_id);
+					strURL = String.format("%s&d_userid=%d", strURL, player_id);
 				}
 
 				if (sjis_player_name != null) {
 					String utf_player_name = convertSjisToUtf(sjis_player_name);
-					strURL = String.format(strURL + "&d_username=%s", utf_player_name);
+					strURL = String.format("%s&d_username=%s", strURL, Uri.encode(utf_player_name));
 				}
 
 				strURL = strURL + "&d_=and1";

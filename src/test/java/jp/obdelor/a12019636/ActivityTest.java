@@ -72,7 +72,7 @@ public class ActivityTest extends ActivityTestBase {
 	public void browserOpensTheInquiryFormAndUrls() throws Exception {
 		activity.DisplayInquiryWebBrowser(7, sjis("太郎"));
 		String url = openedUrl();
-		assertTrue(url, url.contains("&d_model=" + Build.MODEL + "&d_os=" + Build.VERSION.RELEASE + "&d_userid=7&d_username=太郎&d_=and1"));
+		assertTrue(url, url.contains("&d_model=" + Build.MODEL + "&d_os=" + Build.VERSION.RELEASE + "&d_userid=7&d_username=%E5%A4%AA%E9%83%8E&d_=and1"));
 		activity.DisplayInquiryWebBrowser(-1, null);
 		url = openedUrl();
 		assertTrue(url, url.contains("&d_os=" + Build.VERSION.RELEASE + "&d_=and1"));
