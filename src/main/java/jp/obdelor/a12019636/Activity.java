@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -102,8 +103,7 @@ public class Activity extends MusouBlastActivity{
 			edittext[i].setInputType(EditorInfo.TYPE_CLASS_TEXT);
 			edittext[i].setMaxLines(1);
 			edittext[i].setPadding(10, 0, 10, 0);
-			// 19 is Gravity.LEFT (3) plus Gravity.CENTER_VERTICAL (16).
-			edittext[i].setGravity(19);
+			edittext[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 			edittext_params[i]  = new RelativeLayout.LayoutParams(WC, WC);
 			
