@@ -43,10 +43,8 @@ import com.example.android.trivialdrivesample.util.SkuDetails;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import jp.appAdForce.android.AdManager;
 import jp.appAdForce.android.AnalyticsManager;
@@ -116,8 +114,6 @@ public class Activity extends MusouBlastActivity{
 			edittext[i].setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					event.getAction();
-			
 					return false;
 				}
 			});
@@ -278,13 +274,13 @@ public class Activity extends MusouBlastActivity{
 			// above. On an encoding failure the result is the empty string.
 			if (isSupportedExtraSjis()) {
 				for (int j = 0; j < extra_text.length(); j++) {
-					String utf_string = new Character(extra_text.charAt(j)).toString();
+					String utf_string = String.valueOf(extra_text.charAt(j));
 					String sjis_string = new String(EXTRA_SJIS[j], "Shift-JIS");
 					s = s.replaceAll(sjis_string, utf_string);
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
-			s = new String("");
+			s = "";
 		}
 
 		return s;
@@ -317,7 +313,7 @@ public class Activity extends MusouBlastActivity{
 					}
 
 					if (!bExtraText) {
-						byte[] sjis_chars = new Character(utf_char).toString().getBytes("Shift_JIS");
+						byte[] sjis_chars = String.valueOf(utf_char).getBytes("Shift_JIS");
 						sjis_bytebuf.put(sjis_chars);
 					}
 				}
@@ -556,7 +552,6 @@ public class Activity extends MusouBlastActivity{
         	errorNo = ADDON_ERROR_OTHER;
         	isRequest = false;
         }else{
-    		new SecureRandom();
     		// onActivityResult gives results to mBillingHelper first, so this code reaches the
     		// helper and not super.
     		REQUEST_CODE_PURCHASE_PREMIUM = 2;
@@ -928,7 +923,7 @@ public class Activity extends MusouBlastActivity{
     }
     public boolean IsInternetAvailable(){
     	NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-    	return (info != null && info.isConnected())?true:false;  
+    	return info != null && info.isConnected();
     }
 
     
