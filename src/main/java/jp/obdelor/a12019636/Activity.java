@@ -843,10 +843,10 @@ public class Activity extends MusouBlastActivity{
 		});
 	}
 	byte[] GetDeviceModel(){
-		return convertUtfToSjis(android.os.Build.MODEL);
+		return convertUtfToSjis(Build.MODEL);
 	}
 	byte[] GetDeviceSystemVersion(){
-		return convertUtfToSjis(android.os.Build.VERSION.RELEASE);
+		return convertUtfToSjis(Build.VERSION.RELEASE);
 	}
     public void ShowAlertWithTitle(final byte[] utf_byte_title, final byte[] utf_byte_message)
     {
@@ -855,7 +855,7 @@ public class Activity extends MusouBlastActivity{
     	    public void run() {
     			String utf_str_title = convertByteToString(utf_byte_title);
     			String utf_str_message = convertByteToString(utf_byte_message);
-    			android.app.AlertDialog.Builder bld = new AlertDialog.Builder(Activity.this);
+    			AlertDialog.Builder bld = new AlertDialog.Builder(Activity.this);
     			bld.setTitle(utf_str_title);
     			bld.setMessage(utf_str_message);
     			bld.setNeutralButton("OK", new DialogInterface.OnClickListener() {
@@ -882,7 +882,7 @@ public class Activity extends MusouBlastActivity{
     	    @Override
     	    public void run() {
     			String utf_str_message = convertByteToString(utf_byte_message);
-    			android.app.AlertDialog.Builder bld = new AlertDialog.Builder(Activity.this);
+    			AlertDialog.Builder bld = new AlertDialog.Builder(Activity.this);
     			bld.setTitle(getApplicationContext().getString(R.string.app_name));
     			bld.setMessage(utf_str_message);
     			bld.setNeutralButton("OK", new DialogInterface.OnClickListener() {
