@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -373,7 +374,7 @@ public class Activity extends MusouBlastActivity{
 	
 					edittext_params[id].setMargins((int) x, (int) y, 0, 0);
 	
-					edittext[id].setTextSize(0, size);
+					edittext[id].setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					edittext[id].setHint(convertSjisToUtf(sjis_hint));
 					edittext[id].setText(convertSjisToUtf(sjis_text));
 	
